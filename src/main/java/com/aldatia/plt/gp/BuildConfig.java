@@ -1,0 +1,5 @@
+package com.aldatia.plt.gp;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
