@@ -383,7 +383,7 @@ public class AldaTiaECPayActivity extends Activity
 		}
 		else
 		{
-			realURLBuilder.append(AldaTiaECPayModel.ECPaymentURL_tw);
+			realURLBuilder.append(NPPAYHttpClient.ECPaymentURL_tw);
 			realURLBuilder.append("?");
 		}
 

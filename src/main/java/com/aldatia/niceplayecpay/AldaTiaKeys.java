@@ -14,5 +14,6 @@ public enum AldaTiaKeys {
 	Itemid,
 	Openid,
 	OpenIDChannel,
-	Role;
+	Role,
+	Country;
 }

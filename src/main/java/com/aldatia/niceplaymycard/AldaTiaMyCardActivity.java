@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.aldatia.niceplayecpay.AldaTiaECPayView;
+import com.aldatia.niceplayecpay.AldaTiaKeys;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -31,7 +33,7 @@ public class AldaTiaMyCardActivity extends Activity {
     private static String advertisingid = "";
     public static String code = "code";
     public static String message = "message";
-    private AldaTiaMyCardView mainView;
+    private AldaTiaECPayView mainView;
     private StringBuilder realURLBuilder = new StringBuilder();
 
     @Override
@@ -78,8 +80,7 @@ public class AldaTiaMyCardActivity extends Activity {
                         AldaTiaMyCardActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AldaTiaMyCardActivity.this.mainView = new AldaTiaMyCardView(AldaTiaMyCardActivity.this);
-                                AldaTiaMyCardActivity.this.mainView.webView.loadUrl(AldaTiaMyCardActivity.this.getRealURL());
+                                AldaTiaMyCardActivity.this.mainView = new AldaTiaECPayView(AldaTiaMyCardActivity.this);
                                 AldaTiaMyCardActivity.this.mainView.imageButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -96,6 +97,9 @@ public class AldaTiaMyCardActivity extends Activity {
                                 b.putString(AldaTiaMyCardActivity.message, "Close MyCard");
                                 intent.putExtras(b);
                                 AldaTiaMyCardActivity.this.setResult(1, intent);
+                                // Loaded after the default result, so that getRealURL's -10 for a bad uid or type
+                                // stands.
+                                AldaTiaMyCardActivity.this.mainView.webView.loadUrl(AldaTiaMyCardActivity.this.getRealURL());
                             }
                         });
                     } catch (Exception e) {
@@ -176,8 +180,8 @@ public class AldaTiaMyCardActivity extends Activity {
 
     /**
      * This blocks, so it must run off the main thread. Some failures return marker strings instead
-     * of an id: "OldVersionMachine" for IOException, "UnknownMachine" for IllegalStateException,
-     * "GoogleServiceRepair" for a repairable error.
+     * of an id: "OldVersionMachine" for IOException or missing Play services, "UnknownMachine" for
+     * IllegalStateException, "GoogleServiceRepair" for a repairable error.
      */
     public String getIdThread() {
         Log.i("NP", "getIdThread");
@@ -191,6 +195,7 @@ public class AldaTiaMyCardActivity extends Activity {
             e.printStackTrace();
             return "UnknownMachine";
         } catch (GooglePlayServicesNotAvailableException e) {
+            return findid;
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
             return "GoogleServiceRepair";

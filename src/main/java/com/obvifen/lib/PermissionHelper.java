@@ -10,8 +10,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import com.obvifen.x3dgame.lib.ChoiceDialog;
+import com.obvifen.x3dgame.lib.ConfirmDialog;
 import com.obvifen.x3dgame.lib.X3DListener;
 import com.obvifen.x3dgame.lib.X3DResUtil;
 
@@ -114,26 +117,58 @@ public class PermissionHelper {
         }
     }
 
-    public static void getPermissions(Context mContext, String permission, String title, String content, int request) {
+    /**
+     * Explains a permission that is not granted in ConfirmDialog, whose confirm raises the system
+     * prompt under request, whatever its preference switch says.
+     */
+    public static void getPermissions(final Context mContext, final String permission, String title, String content, final int request) {
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
+        if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
+            X3DListener confirmListener = new X3DListener() {
+                @Override
+                public void x3dCallback() {
+                    ((Activity) mContext).requestPermissions(new String[]{permission}, request);
+                }
+            };
+            ConfirmDialog.start(mContext, confirmListener, title, content);
+        }
     }
 
+    /**
+     * As getPermissions, while the title_prefix switch is still YES.
+     */
     public static void checkPermissions(Context mContext, String permission, String title, String content, int request, String title_prefix) {
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
+        if (getPreferenceStatus(mContext, title_prefix)) {
+            getPermissions(mContext, permission, title, content, request);
+        }
     }
 
+    /**
+     * Raises the system prompt with no dialog of the app's. A granted permission is answered at
+     * once, so a batch chain goes on.
+     */
     public static void checkPermissionsMute(Context mContext, String permission, int request) {
         if (Build.VERSION.SDK_INT < 23) {
             return;
         }
+        ((Activity) mContext).requestPermissions(new String[]{permission}, request);
     }
 
+    /**
+     * The permission's status; with request, one that is not granted is asked for mutely under its
+     * single code from PermissionCallback.permissionMap, if it has one.
+     */
     public static int getPermissionStatus(Context mContext, String permission, boolean request) {
-        int ret = PackageManager.PERMISSION_GRANTED;
+        int ret = ContextCompat.checkSelfPermission(mContext, permission);
+        int code = PermissionCallback.permissionMap(permission);
+        if (request && ret != PackageManager.PERMISSION_GRANTED && code >= 0) {
+            checkPermissionsMute(mContext, permission, code);
+        }
         return ret;
     }
     

@@ -304,7 +304,8 @@ public class IflytekSoundRecorderHelper {
         byte[] header = new byte[]{'#', '!', 'A', 'M', 'R', '\n'};
         fos.write(header);
         int l = 0;
-        while ((l = ais.read(buf)) > 0)
+        // A read of 0 means the encoder has no frame ready yet; only -1 ends the stream.
+        while ((l = ais.read(buf)) != -1)
             fos.write(buf, 0, l);
         fos.close();
         ais.close();
