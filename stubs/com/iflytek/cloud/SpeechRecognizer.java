@@ -8,13 +8,11 @@ import java.util.Map;
 
 /**
  * Stand-in for the speech recogniser. Recording and recognition are the speech service's work:
- * this keeps the parameters and the listener of the session, and the results reach that listener
- * from the service.
+ * this keeps the parameters, and the results reach the listener of the session from the service.
  */
 public class SpeechRecognizer {
     private static final String TAG = "SpeechRecognizer";
     private final Map<String, String> mParams = new HashMap<String, String>();
-    private RecognizerListener mListener;
 
     /** @param initListener told when the engine is ready; may be null */
     public static SpeechRecognizer createRecognizer(Context context, Object initListener) {
@@ -32,7 +30,6 @@ public class SpeechRecognizer {
 
     public int startListening(RecognizerListener listener) {
         Log.i(TAG, "startListening " + mParams);
-        mListener = listener;
         return 0;
     }
 
@@ -42,6 +39,5 @@ public class SpeechRecognizer {
 
     public void cancel() {
         Log.i(TAG, "cancel");
-        mListener = null;
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.obvifen.testing.Wait;
 import com.sun.net.httpserver.HttpServer;
@@ -65,13 +63,6 @@ public class AldaTiaECPayActivityTest {
         return Robolectric.buildActivity(AldaTiaECPayActivity.class, intent).setup().get();
     }
 
-    /** The payment page the screen shows, once the check has answered. */
-    private static String page(Activity activity) throws Exception {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        Wait.until(() -> content.getChildAt(0) instanceof AldaTiaECPayView);
-        return shadowOf(((AldaTiaECPayView) content.getChildAt(0)).webView).getLastLoadedUrl();
-    }
-
     private static String lastCheckUrl() {
         String url = "";
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NPPAYhttpLog")) {
@@ -85,7 +76,7 @@ public class AldaTiaECPayActivityTest {
     @Test
     public void eachOrderIsCheckedAndItsPaymentPageShown() throws Exception {
         AldaTiaECPayActivity first = start(order("9001", "o-1", "gem60"));
-        assertTrue(page(first).endsWith("/ECPayment/Page?AppID=1001&UID=9001&GameOrder=o-1&ItemID=gem60"));
+        assertTrue(Wait.forPage(first).endsWith("/ECPayment/Page?AppID=1001&UID=9001&GameOrder=o-1&ItemID=gem60"));
         String check = lastCheckUrl();
         assertTrue(check, check.contains("Language=zh-TW") && check.contains("OpenID=g-42&OpenIDChannel=GooglePlay")
                 && check.endsWith("DeviceID=OldVersionMachine"));
@@ -95,7 +86,7 @@ public class AldaTiaECPayActivityTest {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("DATA", 0).edit().remove("npOpenID").putString("npFBOpenID", "fb-7").commit();
         AldaTiaECPayActivity second = start(order("9002", "o-2", "gem300"));
-        assertTrue(page(second).endsWith("UID=9002&GameOrder=o-2&ItemID=gem300"));
+        assertTrue(Wait.forPage(second).endsWith("UID=9002&GameOrder=o-2&ItemID=gem300"));
         assertTrue(lastCheckUrl().contains("OpenID=fb-7&OpenIDChannel=FB"));
     }
 

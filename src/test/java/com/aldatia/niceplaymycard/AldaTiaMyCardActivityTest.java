@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.aldatia.niceplayecpay.AldaTiaECPayView;
 import com.aldatia.niceplayecpay.AldaTiaKeys;
 import com.obvifen.testing.Wait;
 
@@ -43,10 +42,7 @@ public class AldaTiaMyCardActivityTest {
 
     /** The page the screen opens, once the device id is known. */
     private static String page(Intent intent) throws Exception {
-        AldaTiaMyCardActivity activity = Robolectric.buildActivity(AldaTiaMyCardActivity.class, intent).setup().get();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        Wait.until(() -> content.getChildAt(0) instanceof AldaTiaECPayView);
-        return shadowOf(((AldaTiaECPayView) content.getChildAt(0)).webView).getLastLoadedUrl();
+        return Wait.forPage(Robolectric.buildActivity(AldaTiaMyCardActivity.class, intent).setup().get());
     }
 
     @Test
