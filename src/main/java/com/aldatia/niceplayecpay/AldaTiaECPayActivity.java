@@ -178,6 +178,7 @@ public class AldaTiaECPayActivity extends Activity
 								// Any other code, including -1002 and 2000, closes the page and
 								// toasts the server or error text.
 								default:
+									payProgressDialog.dismiss();
 									ActivityFinish();
 									Toast.makeText(AldaTiaECPayActivity.this, Message, Toast.LENGTH_LONG).show();
 									break;

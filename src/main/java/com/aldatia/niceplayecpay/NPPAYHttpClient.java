@@ -266,19 +266,19 @@ public class NPPAYHttpClient
 			api.append(LocalData.getNPGameUid(act, true));
 		}
 		
-		if (roleid != null)
+		if (AldaTiaECPayActivity.roleid != null)
 		{
 			api.append("&GameRole=");
 			api.append(AldaTiaECPayActivity.roleid);
 		}
 		
-		if (serverid != null)
+		if (AldaTiaECPayActivity.serverid != null)
 		{
 			api.append("&GameServer=");
 			api.append(AldaTiaECPayActivity.serverid);
 		}
 		
-		if (orderid != null)
+		if (AldaTiaECPayActivity.orderid != null)
 		{
 			api.append("&GameOrder=");
 			api.append(AldaTiaECPayActivity.orderid);

@@ -192,7 +192,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 	@Override
 	public void _QdonNewIntent(Intent intent) {
 		print("game call sdk onNewIntent");
-		super._QdonRestart();
+		super._QdonNewIntent(intent);
         Map<String, Object> map = new HashMap<>();
         map.put("intent", intent);
         CommonSdkFactory.getSdk(mContext, callback).doCallFunc(1008, null, map, null);

@@ -46,10 +46,11 @@ public class PermissionsActivity extends Activity {
 	private Context permissionContext = null;
 	/**
 	 * Starts true, so the first refusal of any permission goes through the confirm dialog. After a
-	 * denial it holds shouldShowRequestPermissionRationale for that permission. The flag is shared
-	 * by all three permissions.
+	 * denial it holds shouldShowRequestPermissionRationale for that permission, named in
+	 * canAskPermission. Once that permission is granted, the next missing one is asked again.
 	 */
 	private boolean canAsk = true;
+	private String canAskPermission = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +76,11 @@ public class PermissionsActivity extends Activity {
 		}
 		this.mImageView = (ImageView) view.findViewById(resources.getIdentifier("permissionImageView", "id",this.getPackageName()));
 		Bitmap bmp = BitmapFactory.decodeStream(is);
+		try {
+			if (is != null) is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		this.mImageView.setImageBitmap(bmp);
 	}
 
@@ -94,6 +100,7 @@ public class PermissionsActivity extends Activity {
                     // then sends them to settings instead of asking.
                     canAsk = ((Activity) permissionContext).shouldShowRequestPermissionRationale(Manifest.permission
                             .WRITE_EXTERNAL_STORAGE);
+                    canAskPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
                     Log.d(TAG,"canAsk = "+canAsk);
                 }
@@ -107,6 +114,7 @@ public class PermissionsActivity extends Activity {
                     Log.d(TAG, "AUDIO Permission Denied");
                     canAsk = ((Activity) permissionContext).shouldShowRequestPermissionRationale(Manifest.permission
                             .RECORD_AUDIO);
+                    canAskPermission = Manifest.permission.RECORD_AUDIO;
 
                     Log.d(TAG,"canAsk = "+canAsk);
 
@@ -121,6 +129,7 @@ public class PermissionsActivity extends Activity {
                     Log.d(TAG, "camera Permission Denied");
                     canAsk = ((Activity) permissionContext).shouldShowRequestPermissionRationale(Manifest.permission
                             .CAMERA);
+                    canAskPermission = Manifest.permission.CAMERA;
                     Log.d(TAG,"canAsk = "+canAsk);
 
                 }
@@ -175,7 +184,7 @@ public class PermissionsActivity extends Activity {
 
 
     //询问用户去应用权限角落添加权限
-    public void denyPermissionChoice(final Context mContext){
+    public void denyPermissionChoice(final Context mContext, final String permission){
 		X3DListener choiceListener = new X3DListener() {
 			@Override
 			public void x3dCallback() {
@@ -186,8 +195,8 @@ public class PermissionsActivity extends Activity {
 			}
 		};
 		ChoiceDialog.start(mContext,choiceListener, "permission.denied.title" , mContext.getString(X3DResUtil.getStringId
-                (mContext,"permission" +
-                ".WRITE_EXTERNAL_STORAGE.denied")),false);
+                (mContext,"permission." + permission +
+                ".denied")),false);
 	}
 
 	@Override
@@ -212,6 +221,10 @@ public class PermissionsActivity extends Activity {
                     Manifest.permission.RECORD_AUDIO);
             int agmentcamera = ContextCompat.checkSelfPermission(this,Manifest.permission
                     .CAMERA);
+			// A refusal for good stops asking only while that permission is still missing.
+			if (canAskPermission != null && ContextCompat.checkSelfPermission(this, canAskPermission) == PackageManager.PERMISSION_GRANTED) {
+				canAsk = true;
+			}
 			// Only the first missing permission is handled on each resume. Closing the system
 			// prompt or settings resumes this activity, and the next missing one is handled then.
 			// For example, with storage granted and audio and camera missing, this resume asks for
@@ -228,7 +241,7 @@ public class PermissionsActivity extends Activity {
 	            			requireStoragePermission(permissionContext);
 						} else {
 		            		Log.d(TAG, "User set No Longer Ask. Have to make a choice.");
-	            			denyPermissionChoice(permissionContext);
+	            			denyPermissionChoice(permissionContext, "WRITE_EXTERNAL_STORAGE");
 						}
 	            	}
 	            }, 500);
@@ -244,7 +257,7 @@ public class PermissionsActivity extends Activity {
                             requireaudioPermission(permissionContext);
                         } else {
                             Log.d(TAG, "User set No Longer Ask. Have to make a choice.");
-                            denyPermissionChoice(permissionContext);
+                            denyPermissionChoice(permissionContext, "RECORD_AUDIO");
                         }
                     }
                 }, 500);
@@ -260,7 +273,7 @@ public class PermissionsActivity extends Activity {
                             requirecameraPermission(permissionContext);
                         } else {
                             Log.d(TAG, "User set No Longer Ask. Have to make a choice.");
-                            denyPermissionChoice(permissionContext);
+                            denyPermissionChoice(permissionContext, "CAMERA");
                         }
                     }
                 }, 500);

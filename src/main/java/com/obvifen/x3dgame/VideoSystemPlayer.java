@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 
 /**
  * Full-screen landscape player for the local file named by the "videopath" extra. Any tap, back
- * press, completion or leaving the screen ends playback and closes it.
+ * press, completion, player error or leaving the screen ends playback and closes it.
  */
 public class VideoSystemPlayer  extends Activity implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener, SurfaceHolder.Callback{
     private SurfaceView mSystemSurfaceView;
@@ -244,9 +244,11 @@ public class VideoSystemPlayer  extends Activity implements MediaPlayer.OnPrepar
 
     public void onPrepared(MediaPlayer mediaPlayer) {
 
-        // Playback starts only if onVideoSizeChanged has already stored a nonzero size. Otherwise
-        // the player stays prepared but never starts, and only a tap, back or onStop closes the
-        // screen.
+        // The size is read from the prepared player, since onVideoSizeChanged may arrive later.
+        // Without a nonzero size the player stays prepared but never starts, and only a tap, back
+        // or onStop closes the screen.
+        mVideoWidth = mediaPlayer.getVideoWidth();
+        mVideoHeight = mediaPlayer.getVideoHeight();
         if(mVideoWidth == 0 || mVideoHeight == 0){
             Log.d("VideoSystemPlayer", "video-invaild" + " , width : " + mVideoWidth + " height : " + mVideoHeight);
             return;
@@ -273,9 +275,10 @@ public class VideoSystemPlayer  extends Activity implements MediaPlayer.OnPrepar
 
     /**
      * Returning true marks the error as handled, so MediaPlayer does not then call onCompletion.
-     * The activity stays open after an error.
+     * The screen is closed as after completion.
      */
     public boolean onError(MediaPlayer mediaPlayer,int what,int extra){
+        StopVideo();
         return true;
     }
 

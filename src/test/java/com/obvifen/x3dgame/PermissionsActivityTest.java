@@ -104,5 +104,10 @@ public class PermissionsActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.parse("package:com.aldatia.plt.gp"), settings.getData());
         assertFalse(splash.get().isFinishing());
+
+        // Storage turned on in the settings page: audio was never refused, so it is explained and asked.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        splash.pause().resume();
+        assertEquals("麦克风权限", text(nextDialog(), R.id.x3d_textbox_title));
     }
 }

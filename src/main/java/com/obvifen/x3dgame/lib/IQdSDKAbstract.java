@@ -33,7 +33,8 @@ public abstract class IQdSDKAbstract {
     public void _QdonActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public abstract void _QdonNewIntent(Intent intent);
+    public void _QdonNewIntent(Intent intent) {
+    }
 
     public abstract void _QdonDestory();
 

@@ -132,7 +132,7 @@ public class IflytekSoundRecorderHelper {
 
                     // Results are cleared so each session joins only its own segments.
                     mIatResults.clear();
-                    mLastStartSecond = (int) Calendar.getInstance().getTimeInMillis() / 1000;
+                    mLastStartSecond = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
 
                     int ret = mIat.startListening(mRecoListener);
                     if (ret != 0) {
@@ -211,7 +211,7 @@ public class IflytekSoundRecorderHelper {
             String result = GetResult(recognizerResult);
 
             if (bLast) {
-                mLastStopSecond = (int) Calendar.getInstance().getTimeInMillis() / 1000;
+                mLastStopSecond = (int) (Calendar.getInstance().getTimeInMillis() / 1000);
                 // Length in whole seconds between the start and final-result stamps.
                 int nSoundLength = mLastStopSecond - mLastStartSecond;
 
@@ -238,6 +238,8 @@ public class IflytekSoundRecorderHelper {
                     } catch (Exception e) {
                         Log.e(TAG, "pcm2amr failed.");
                         e.printStackTrace();
+                        UnityPlayer.UnitySendMessage("GameMain", "IflytekVoiceHelper_OnVoiceFinish", "error");
+                        return;
                     }
                     UnityPlayer.UnitySendMessage("GameMain", "IflytekVoiceHelper_OnVoiceFinish", mCurPath + "@" + nSoundLength + "@" + result);
                 } else {
@@ -297,22 +299,27 @@ public class IflytekSoundRecorderHelper {
         InputStream fis = new FileInputStream(fromFile);
         AmrInputStream ais = new AmrInputStream(fis);
         File tofileF = new File(toFile);
-        tofileF.createNewFile();
-        OutputStream fos = new FileOutputStream(tofileF);
-        byte[] buf = new byte[4096];
-        // AMR file header "#!AMR\n"
-        byte[] header = new byte[]{'#', '!', 'A', 'M', 'R', '\n'};
-        fos.write(header);
-        int l = 0;
-        // A read of 0 means the encoder has no frame ready yet; only -1 ends the stream.
-        while ((l = ais.read(buf)) != -1)
-            fos.write(buf, 0, l);
-        fos.close();
-        ais.close();
+        OutputStream fos = null;
+        try {
+            tofileF.createNewFile();
+            fos = new FileOutputStream(tofileF);
+            byte[] buf = new byte[4096];
+            // AMR file header "#!AMR\n"
+            byte[] header = new byte[]{'#', '!', 'A', 'M', 'R', '\n'};
+            fos.write(header);
+            int l = 0;
+            // A read of 0 means the encoder has no frame ready yet; only -1 ends the stream.
+            while ((l = ais.read(buf)) != -1)
+                fos.write(buf, 0, l);
+        } finally {
+            if (fos != null) fos.close();
+            ais.close();
+        }
     }
 
     public static void PcmToAmr2(String fromFile, String toFile) throws Exception {
         int ret = AmrEncoder.Pcm2Amr(fromFile, toFile);
         Log.d(TAG, "AmrEncoder.Pcm2Amr2 return:" + ret);
+        if (ret != 0) throw new IOException("AmrEncoder.Pcm2Amr return:" + ret);
     }
 }
