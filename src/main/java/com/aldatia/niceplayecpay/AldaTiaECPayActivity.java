@@ -226,7 +226,7 @@ public class AldaTiaECPayActivity extends Activity
 	 */
 	public static String getIfGooglePlayLogin(Context context)
 	{
-		SharedPreferences globalVariable = context.getSharedPreferences("DATA", 0);
+		SharedPreferences globalVariable = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
 		String userUid = globalVariable.getString("npBindingChannel", "");
 		if (userUid == null)
 		{

@@ -29,6 +29,6 @@ public class LocalData {
     }
 
     private static String read(Context context, String key) {
-        return context.getSharedPreferences("DATA", 0).getString(key, "");
+        return context.getSharedPreferences("DATA", Context.MODE_PRIVATE).getString(key, "");
     }
 }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.aldatia.niceplayecpay.AldaTiaECPayView;
@@ -39,9 +40,8 @@ public class AldaTiaMyCardActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, which
-        // runs later on the UI thread.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, which runs later on the UI thread.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         Log.i("AldaTiaMyCard", "version: " + AldaTiaMyCardModel.version);
         Intent intent = getIntent();
         Bundle b = intent.getExtras();
@@ -115,7 +115,7 @@ public class AldaTiaMyCardActivity extends Activity {
      * the result is never null.
      */
     public static String getIfGooglePlayLogin(Context context) {
-        SharedPreferences setting = context.getSharedPreferences("DATA", 0);
+        SharedPreferences setting = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
         String uid = setting.getString("npBindingChannel", "");
         if (uid == null) {
             uid = "";
@@ -173,8 +173,7 @@ public class AldaTiaMyCardActivity extends Activity {
     }
 
     private void errorFinish() {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this, "Error MyCard Payment Type", 1).show();
+        Toast.makeText(this, "Error MyCard Payment Type", Toast.LENGTH_LONG).show();
         ActivityFinish();
     }
 

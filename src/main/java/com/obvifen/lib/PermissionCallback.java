@@ -2,6 +2,7 @@ package com.obvifen.lib;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import com.obvifen.x3dgame.lib.X3DResUtil;
@@ -81,9 +82,8 @@ public class PermissionCallback {
         // This is the preference key and the prefix of the ".title"/".desc" string resources.
         String _currentPermission = currentPermission.substring(8); // strip the 'android.' prefix
 
-        // 0 is PackageManager.PERMISSION_GRANTED. A denial does nothing, so the chain stops at the
-        // first refused permission.
-        if (grantResult == 0) {
+        // A denial does nothing, so the chain stops at the first refused permission.
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, _currentPermission + " granted or granted once");
             PermissionHelper.setPreferenceStatus(sContext, _currentPermission, false);
 
@@ -108,7 +108,7 @@ public class PermissionCallback {
      */
     private static void dealWithSingleCallback(Context sContext, String currentPermission, int grantResult) {
         String _currentPermission = currentPermission.substring(8); // strip the 'android.' prefix
-        if (grantResult == 0) {
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, _currentPermission + " granted or granted once");
             PermissionHelper.setPreferenceStatus(sContext, _currentPermission, false);
         }

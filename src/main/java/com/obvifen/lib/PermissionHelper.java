@@ -32,8 +32,8 @@ public class PermissionHelper {
      */
     public static void init(Context context) {
         mContext = context;
-        // Below API 23 permissions are granted at install, so there is nothing to ask.
-        if (Build.VERSION.SDK_INT < 23) {
+        // Below Android 6.0 (M) permissions are granted at install, so there is nothing to ask.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.e(TAG, "buildsdkver<23");
             return;
         }
@@ -122,7 +122,7 @@ public class PermissionHelper {
      * prompt under request, whatever its preference switch says.
      */
     public static void getPermissions(final Context mContext, final String permission, String title, String content, final int request) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -140,7 +140,7 @@ public class PermissionHelper {
      * As getPermissions, while the title_prefix switch is still YES.
      */
     public static void checkPermissions(Context mContext, String permission, String title, String content, int request, String title_prefix) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (getPreferenceStatus(mContext, title_prefix)) {
@@ -153,7 +153,7 @@ public class PermissionHelper {
      * once, so a batch chain goes on.
      */
     public static void checkPermissionsMute(Context mContext, String permission, int request) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         ((Activity) mContext).requestPermissions(new String[]{permission}, request);
@@ -177,7 +177,7 @@ public class PermissionHelper {
      * should be an Activity context.
      */
     public static void permissionDenied(final Context mContext, String title, String text, boolean always) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             X3DListener choiceListener = new X3DListener() {
                 @Override
                 public void x3dCallback() {

@@ -140,8 +140,8 @@ public class VideoSystemPlayer  extends Activity implements MediaPlayer.OnPrepar
                 });
 
         // use system ui option, and this way solve the overlook static notifaction bar
-        if (Build.VERSION.SDK_INT >= 14) {
-            if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mSystemSurfaceView.setSystemUiVisibility(HIGHTER_UI_OPTION);
             } else {
                 mSystemSurfaceView.setSystemUiVisibility(MIDDER_UI_OPTION);
@@ -284,14 +284,14 @@ public class VideoSystemPlayer  extends Activity implements MediaPlayer.OnPrepar
 
     /**
      * The system clears the hide-navigation flags when focus is lost, so they are reapplied each
-     * time focus returns. SYSTEM_UI_FLAG_IMMERSIVE exists only from API 19, hence the two flag
+     * time focus returns. SYSTEM_UI_FLAG_IMMERSIVE exists only from KitKat, hence the two flag
      * sets.
      */
     public void onWindowFocusChanged(boolean bFocused){
         super.onWindowFocusChanged(bFocused);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if(bFocused){
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     mSystemSurfaceView.setSystemUiVisibility(HIGHTER_UI_OPTION);
                 } else {
                     mSystemSurfaceView.setSystemUiVisibility(MIDDER_UI_OPTION);
