@@ -329,8 +329,8 @@ public class PlatformSdk extends IQdSDKAbstract {
 	public String _QdgetPlatformAppId() {
 		try {
 			ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-			String valuea = applicationInfo.metaData.getString("CommonSDK_AppID");
-			return valuea.substring(8);
+			String appId = applicationInfo.metaData.getString("CommonSDK_AppID");
+			return appId.substring(8);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -341,9 +341,8 @@ public class PlatformSdk extends IQdSDKAbstract {
 	@Override
 	public void _QdSendStatistic(String type, final String msg) {
 		print("_QdSendStatistic, type:"+type+", msg:"+msg);
-        final HashMap<String, Integer>  maptemp = PlatformSdkAction.sHashMap;
-        if (maptemp.containsKey(type)){
-            switch (maptemp.get(type)) {
+        if (PlatformSdkAction.sHashMap.containsKey(type)){
+            switch (PlatformSdkAction.sHashMap.get(type)) {
                 case 4:
                     if (userInfoMap != null) {
                         userInfoMap.put("roleCTime", msg);
@@ -394,12 +393,11 @@ public class PlatformSdk extends IQdSDKAbstract {
                 }
                 case 13:
                 {
-						final String webusstr =msg;
                         mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 								try {
-									JSONObject extraJson = new JSONObject(webusstr);
+									JSONObject extraJson = new JSONObject(msg);
 									Map<String, Object> info = new HashMap<String, Object>();
 									Iterator<String> sIter = extraJson.keys();
 									while (sIter.hasNext()) {
@@ -476,9 +474,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 		Log.i("testPay==", " ext2 is: " + ext2);
 		params.put("ext3", ext3);//String
 		Log.i("testPay==", " ext3 is: " + ext3);
-        if (("紫青双剑" != null)&&(!"紫青双剑".equals(""))){
-            params.put("gameName", "紫青双剑");
-        }
+        params.put("gameName", "紫青双剑");
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -493,7 +489,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 	}
 
 	@Override
-	public void _QdsetUserInfo(int pid, int sid, int roleId, String platFormUserId, String plantformUserName, String zoneName, String roleName, int roleLevel, String photoUrl) {
+	public void _QdsetUserInfo(int pid, int sid, int roleId, String platformUserId, String platformUserName, String zoneName, String roleName, int roleLevel, String photoUrl) {
 		print("game call sdk set User Info");
         if (userInfoMap == null){
             userInfoMap = new HashMap<String, Object>();
@@ -505,8 +501,8 @@ public class PlatformSdk extends IQdSDKAbstract {
 
         userInfoMap.put("pid", String.valueOf(pid));
         userInfoMap.put("rid", String.valueOf(roleId));
-        userInfoMap.put("platformUserId", String.valueOf(platFormUserId));
-        userInfoMap.put("platformUserName", String.valueOf(plantformUserName));
+        userInfoMap.put("platformUserId", String.valueOf(platformUserId));
+        userInfoMap.put("platformUserName", String.valueOf(platformUserName));
         userInfoMap.put("sid", String.valueOf(sid));
         userInfoMap.put("serverName", String.valueOf(zoneName));
         userInfoMap.put("roleName", String.valueOf(roleName));
@@ -621,8 +617,8 @@ public class PlatformSdk extends IQdSDKAbstract {
 	ICommonCallback callback = new ICommonCallback() {
 
 		@Override
-		public void commonCallFunc(int code, int ststus, String desc, Bundle bundle) {
-			print("commonCallFunc, type:" + code + ", status:" + ststus + "params:" + bundle);
+		public void commonCallFunc(int code, int status, String desc, Bundle bundle) {
+			print("commonCallFunc, type:" + code + ", status:" + status + "params:" + bundle);
 			switch (code) {
 			case 100:
 				print("sdk do init success");
@@ -638,7 +634,7 @@ public class PlatformSdk extends IQdSDKAbstract {
                     print("sdk do login success");
                     mLoginState = 1;
                     ArrayList<String> params = new ArrayList<String>();
-                    String spritstring = "";
+                    String signString = "";
                     //用于记录key,并对key进行排序
                     ArrayList<String> temp = new ArrayList<String>();
                     Set<String> set = bundle.keySet();
@@ -655,23 +651,22 @@ public class PlatformSdk extends IQdSDKAbstract {
 							_antiAddiction = valueString;
 						}
                         print(key + " : " + valueString);
-                        spritstring +=valueString;
+                        signString +=valueString;
                         params.add(key);
                         params.add(valueString);
 
                     }
-                    print(spritstring);
-                    if (ststus == 10) {
+                    print(signString);
+                    if (status == 10) {
                         params.add("sign");
-                        params.add(Md5(spritstring));
+                        params.add(Md5(signString));
                     }
 
                     String[] userinfoarray = new String[params.size()];
                     userinfoarray = params.toArray(userinfoarray);
                     //按 key、value 顺序交替排列
-                    String[] s = userinfoarray;
-                    for (int i = 0; i < s.length; i += 2)
-                        print(""+s[i] + " :  "+ s[i + 1]);
+                    for (int i = 0; i < userinfoarray.length; i += 2)
+                        print(""+userinfoarray[i] + " :  "+ userinfoarray[i + 1]);
 
                     PlatformHelper.loginResult(mLoginState, "", "", "", userinfoarray);
                     break;
@@ -766,8 +761,8 @@ public class PlatformSdk extends IQdSDKAbstract {
 				  break;
 				}
 				Log.e("SELECTS", "game call Do_Can_Select_Server:"+bundle.toString());
-				String canselet = bundle.getString("canselect");
-			    PlatformInterfaceManager.Instance().CallScriptFunc("selectS_call", canselet);
+				String canSelect = bundle.getString("canselect");
+			    PlatformInterfaceManager.Instance().CallScriptFunc("selectS_call", canSelect);
 				break;
 			}
 

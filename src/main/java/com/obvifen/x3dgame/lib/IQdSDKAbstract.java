@@ -64,7 +64,7 @@ public abstract class IQdSDKAbstract {
 
     public abstract void _QdplayAnimation();
 
-    public abstract void _QdsetUserInfo(int pid, int sid, int roleId, String platFormUserId, String plantformUserName, String zoneName, String roleName, int roleLevel, String photoUrl);
+    public abstract void _QdsetUserInfo(int pid, int sid, int roleId, String platformUserId, String platformUserName, String zoneName, String roleName, int roleLevel, String photoUrl);
 
     public abstract void _QdshowDialog(String pTitle, String pMessage);
 
