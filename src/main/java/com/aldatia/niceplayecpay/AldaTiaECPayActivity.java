@@ -122,7 +122,7 @@ public class AldaTiaECPayActivity extends Activity
 								// the UI thread because this callback may arrive from elsewhere.
 								case 1:
 									weburl = Message;
-									Log.d("NPPAYhttpLog","ECPay weburl = " +Message);
+									Log.d(TAG,"ECPay weburl = " +Message);
 									payProgressDialog.dismiss();
 									new Thread(new Runnable()
 									{
@@ -161,7 +161,7 @@ public class AldaTiaECPayActivity extends Activity
 														Bundle bundle = new Bundle();
 														bundle.putInt(code, ErrorCode_CloseECPay);
 														bundle.putString(message, "Close ECPayment");
-														Log.d("NPPAYhttpLog","code = " + code + "message = " + message);
+														Log.d(TAG,"code = " + code + "message = " + message);
 														intent.putExtras(bundle);
 														setResult(1, intent);
 
@@ -227,12 +227,12 @@ public class AldaTiaECPayActivity extends Activity
 	public static String getIfGooglePlayLogin(Context context)
 	{
 		SharedPreferences globalVariable = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
-		String userUid = globalVariable.getString("npBindingChannel", "");
-		if (userUid == null)
+		String bindingChannel = globalVariable.getString("npBindingChannel", "");
+		if (bindingChannel == null)
 		{
-			userUid = "";
+			bindingChannel = "";
 		}
-		return userUid;
+		return bindingChannel;
 	}
 	
 	/**
@@ -352,7 +352,6 @@ public class AldaTiaECPayActivity extends Activity
 		String uid = b.getString("uid");
 		String serverid = b.getString(AldaTiaKeys.Serverid.toString());
 		String roleid = b.getString(AldaTiaKeys.Roleid.toString());
-		b.getString(AldaTiaKeys.Orderid.toString());
 		String openid = b.getString(AldaTiaKeys.Openid.toString());
 		 
 		// 声明URL的组成参数

@@ -86,11 +86,11 @@ public class AldaTiaECPayView extends RelativeLayout{
         Point size = new Point();
         display.getSize(size);
         int countsize;
-        int height = size.x;
-        int width = size.y;
+        int width = size.x;
+        int height = size.y;
         // Only the smaller of the two screen dimensions is kept, so the result is the same in
         // portrait and landscape.
-        if(height > width) countsize = width; else countsize = height;
+        if(width > height) countsize = height; else countsize = width;
         if(countsize == 0) Log.e("AldatiaECPay", "get screen size error please report");
         // One button unit is a thirteenth of the shorter screen side, so 1080x1920 gives 1080/13 =
         // 83 px. A zero size is only logged, and the button then has no size.

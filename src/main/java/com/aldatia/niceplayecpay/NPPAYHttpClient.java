@@ -95,7 +95,7 @@ public class NPPAYHttpClient
 	}
 	
 	@SuppressWarnings("unused")
-	private String getPackgetName(Context c)
+	private String getPackageName(Context c)
 	{
 		return c.getApplicationContext().getPackageName();
 	}
@@ -385,7 +385,7 @@ public class NPPAYHttpClient
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < md5Bytes.length; i++)
 		{
-			int val = ((int) md5Bytes[i]) & 0xff;
+			int val = md5Bytes[i] & 0xff;
 			// Pads single hex digits, e.g. 0x0a becomes "0a" rather than "a", so the result is
 			// always 32 characters. It is "" only when MD5 is unavailable.
 			if (val < 16)
@@ -395,8 +395,7 @@ public class NPPAYHttpClient
 			hexValue.append(Integer.toHexString(val));
 		}
 		
-		String hex = hexValue.toString();
-		return hex;
+		return hexValue.toString();
 	}
 	
 	/**

@@ -63,10 +63,10 @@ public class AldaTiaMyCardActivity extends Activity {
         // Picks the static serial-number and small-payment URLs before the web view and its URL
         // are built.
         countryurlswitch(country);
-        String GooglePlayLogin = getIfGooglePlayLogin(this);
-        Log.i("MyCardV3", "GooglePlayLogin  " + GooglePlayLogin);
+        String googlePlayLogin = getIfGooglePlayLogin(this);
+        Log.i("MyCardV3", "GooglePlayLogin  " + googlePlayLogin);
         // An empty string means no stored binding. getIfGooglePlayLogin never returns null.
-        if (GooglePlayLogin.equals("")) {
+        if (googlePlayLogin.equals("")) {
             sendOnAldaTiaTradeMyCardFinished(ErrorCode_NotGooglePlayer, "Google Play Not Logined");
         } else {
             // Fetch the advertising id off the UI thread, then build the web view
@@ -76,30 +76,30 @@ public class AldaTiaMyCardActivity extends Activity {
                     try {
                         // advertisingid is written here before the UI runnable is posted, so
                         // getRealURL sees it when the view is built.
-                        AldaTiaMyCardActivity.advertisingid = AldaTiaMyCardActivity.this.getIdThread();
-                        AldaTiaMyCardActivity.this.runOnUiThread(new Runnable() {
+                        advertisingid = getIdThread();
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AldaTiaMyCardActivity.this.mainView = new AldaTiaECPayView(AldaTiaMyCardActivity.this);
-                                AldaTiaMyCardActivity.this.mainView.imageButton.setOnClickListener(new View.OnClickListener() {
+                                mainView = new AldaTiaECPayView(AldaTiaMyCardActivity.this);
+                                mainView.imageButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        AldaTiaMyCardActivity.this.ActivityFinish();
+                                        ActivityFinish();
                                     }
                                 });
-                                AldaTiaMyCardActivity.this.setContentView(AldaTiaMyCardActivity.this.mainView);
+                                setContentView(mainView);
                                 // Result code 1 (RESULT_FIRST_USER) with code 2 is the default
                                 // result. Leaving through the close button or back reports "Close
                                 // MyCard" unless a later setResult replaces it.
                                 Intent intent = new Intent();
                                 Bundle b = new Bundle();
-                                b.putInt(AldaTiaMyCardActivity.code, AldaTiaMyCardActivity.ErrorCode_CloseMyCard);
-                                b.putString(AldaTiaMyCardActivity.message, "Close MyCard");
+                                b.putInt(code, ErrorCode_CloseMyCard);
+                                b.putString(message, "Close MyCard");
                                 intent.putExtras(b);
-                                AldaTiaMyCardActivity.this.setResult(1, intent);
+                                setResult(1, intent);
                                 // Loaded after the default result, so that getRealURL's -10 for a bad uid or type
                                 // stands.
-                                AldaTiaMyCardActivity.this.mainView.webView.loadUrl(AldaTiaMyCardActivity.this.getRealURL());
+                                mainView.webView.loadUrl(getRealURL());
                             }
                         });
                     } catch (Exception e) {
@@ -116,11 +116,11 @@ public class AldaTiaMyCardActivity extends Activity {
      */
     public static String getIfGooglePlayLogin(Context context) {
         SharedPreferences setting = context.getSharedPreferences("DATA", Context.MODE_PRIVATE);
-        String uid = setting.getString("npBindingChannel", "");
-        if (uid == null) {
-            uid = "";
+        String bindingChannel = setting.getString("npBindingChannel", "");
+        if (bindingChannel == null) {
+            bindingChannel = "";
         }
-        return uid;
+        return bindingChannel;
     }
 
     /**
@@ -185,22 +185,22 @@ public class AldaTiaMyCardActivity extends Activity {
     public String getIdThread() {
         Log.i("NP", "getIdThread");
         AdvertisingIdClient.Info adInfo = null;
-        String findid = "OldVersionMachine";
+        String adId = "OldVersionMachine";
         try {
             adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this);
         } catch (IOException e) {
-            return findid;
+            return adId;
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return "UnknownMachine";
         } catch (GooglePlayServicesNotAvailableException e) {
-            return findid;
+            return adId;
         } catch (GooglePlayServicesRepairableException e) {
             e.printStackTrace();
             return "GoogleServiceRepair";
         }
-        findid = adInfo.getId();
-        return findid;
+        adId = adInfo.getId();
+        return adId;
     }
 
     /**
@@ -228,12 +228,12 @@ public class AldaTiaMyCardActivity extends Activity {
             paramBundle.putString("GameOrder", order);
         }
         // Only the two type constants are accepted, compared exactly.
-        if (uid.isEmpty() || type.isEmpty() || (!type.equals(TYPE_SERIAL_NUMBER) && !type.equals("type_small_payment"))) {
+        if (uid.isEmpty() || type.isEmpty() || (!type.equals(TYPE_SERIAL_NUMBER) && !type.equals(TYPE_SMALL_PAYMENT))) {
             sendOnAldaTiaTradeMyCardFinished(ErrorCode_Params, "Error Uid or MyCard Payment Type");
         } else {
             String url = AldaTiaMyCardModel.getTypeURL(type);
-            this.realURLBuilder.append(url);
-            this.realURLBuilder.append("?");
+            realURLBuilder.append(url);
+            realURLBuilder.append("?");
             paramBundle.putAll(AldaTiaMyCardModel.getParams(this, uid, advertisingid));
             // Any "type" entry merged in from getParams is dropped so it is not sent as a query
             // parameter.
@@ -245,15 +245,15 @@ public class AldaTiaMyCardActivity extends Activity {
         Iterator<String> it = bundleKeys.iterator();
         while (it.hasNext()) {
             String bKey = it.next();
-            this.realURLBuilder.append(bKey);
-            this.realURLBuilder.append("=");
-            this.realURLBuilder.append(paramBundle.getString(bKey));
+            realURLBuilder.append(bKey);
+            realURLBuilder.append("=");
+            realURLBuilder.append(paramBundle.getString(bKey));
             // The separator goes only between pairs, giving "A=1&B=2" with no trailing "&".
             if (it.hasNext()) {
-                this.realURLBuilder.append("&");
+                realURLBuilder.append("&");
             }
         }
-        Log.i("realURL", "Real URL: " + this.realURLBuilder.toString());
-        return this.realURLBuilder.toString();
+        Log.i("realURL", "Real URL: " + realURLBuilder.toString());
+        return realURLBuilder.toString();
     }
 }
