@@ -97,7 +97,7 @@ public class PermissionHelper {
             editor.commit();
             ret = true;
         } else {
-            ret = getInfo.trim().equals("YES") ? true : false;
+            ret = getInfo.trim().equals("YES");
         }
         return ret;
     }

@@ -146,37 +146,37 @@ public class PermissionsActivity extends Activity {
      * mContext must be an Activity, because of the cast.
      */
     public void requireStoragePermission(final Context mContext){
-        X3DListener ConfirmListener = new X3DListener() {
+        X3DListener confirmListener = new X3DListener() {
             @Override
             public void x3dCallback() {
                 ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_WRITE_EXTERNAL_STORAGE);
             }
         };
-        ConfirmDialog.start(mContext,ConfirmListener,mContext.getString(X3DResUtil.getStringId(mContext,"permission.WRITE_EXTERNAL_STORAGE" +
+        ConfirmDialog.start(mContext,confirmListener,mContext.getString(X3DResUtil.getStringId(mContext,"permission.WRITE_EXTERNAL_STORAGE" +
                 ".title")),mContext.getString(X3DResUtil.getStringId(mContext,"permission.WRITE_EXTERNAL_STORAGE.desc")));
     }
 
     public void requireaudioPermission(final Context mContext){
 
-        X3DListener ConfirmListener = new X3DListener() {
+        X3DListener confirmListener = new X3DListener() {
             @Override
             public void x3dCallback() {
                 ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, PERMISSION_RECORD_AUDIO);
             }
         };
-        ConfirmDialog.start(mContext,ConfirmListener,mContext.getString(X3DResUtil.getStringId(mContext,"permission.RECORD_AUDIO" +
+        ConfirmDialog.start(mContext,confirmListener,mContext.getString(X3DResUtil.getStringId(mContext,"permission.RECORD_AUDIO" +
                 ".title")),mContext.getString(X3DResUtil.getStringId(mContext,"permission.RECORD_AUDIO.desc")));
     }
 
     public void requirecameraPermission(final Context mContext){
 
-        X3DListener ConfirmListener = new X3DListener() {
+        X3DListener confirmListener = new X3DListener() {
             @Override
             public void x3dCallback() {
                 ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.CAMERA}, PERMISSION_CAMERA);
             }
         };
-        ConfirmDialog.start(mContext,ConfirmListener,mContext.getString(X3DResUtil.getStringId(mContext,"permission.CAMERA" +
+        ConfirmDialog.start(mContext,confirmListener,mContext.getString(X3DResUtil.getStringId(mContext,"permission.CAMERA" +
                 ".title")),mContext.getString(X3DResUtil.getStringId(mContext,"permission.CAMERA.desc")));
     }
 
@@ -215,11 +215,11 @@ public class PermissionsActivity extends Activity {
 	        goMainActivity();
 		}
 		else {
-			int permissionCheck = ContextCompat.checkSelfPermission(this,
+			int storageCheck = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			int audiocheck = ContextCompat.checkSelfPermission(this,
+			int audioCheck = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.RECORD_AUDIO);
-            int agmentcamera = ContextCompat.checkSelfPermission(this,Manifest.permission
+            int cameraCheck = ContextCompat.checkSelfPermission(this,Manifest.permission
                     .CAMERA);
 			// A refusal for good stops asking only while that permission is still missing.
 			if (canAskPermission != null && ContextCompat.checkSelfPermission(this, canAskPermission) == PackageManager.PERMISSION_GRANTED) {
@@ -229,7 +229,7 @@ public class PermissionsActivity extends Activity {
 			// prompt or settings resumes this activity, and the next missing one is handled then.
 			// For example, with storage granted and audio and camera missing, this resume asks for
 			// audio and the following one asks for camera.
-			if(permissionCheck != PackageManager.PERMISSION_GRANTED){
+			if(storageCheck != PackageManager.PERMISSION_GRANTED){
 	            // canAsk is read when the runnable runs 500 ms later on the main thread, not when
 	            // it is posted. A result arriving in between is therefore seen.
 	            new Handler().postDelayed(new Runnable() {
@@ -247,7 +247,7 @@ public class PermissionsActivity extends Activity {
 	            }, 500);
 			}
 
-            else if(audiocheck != PackageManager.PERMISSION_GRANTED){
+            else if(audioCheck != PackageManager.PERMISSION_GRANTED){
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
@@ -263,7 +263,7 @@ public class PermissionsActivity extends Activity {
                 }, 500);
             }
 
-            else if(agmentcamera != PackageManager.PERMISSION_GRANTED){
+            else if(cameraCheck != PackageManager.PERMISSION_GRANTED){
                 new Handler().postDelayed(new Runnable() {
 
                     @Override

@@ -31,30 +31,26 @@ public class VideoSystemPlayer  extends Activity implements MediaPlayer.OnPrepar
     private SurfaceView mSystemSurfaceView;
     private SurfaceHolder mSystemSurfaceHolder = null;
     private MediaPlayer mMediaPlayer;
-    private Button mJumoButton;
+    private Button mJumpButton;
     private boolean mIsStop = false;
     private String mVideoPath;
     private int mVideoWidth;
     private int mVideoHeight;
-    private static final int MIDDER_UI_OPTION     = View.SYSTEM_UI_FLAG_LOW_PROFILE|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-    private static final int HIGHTER_UI_OPTION = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_STABLE |View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE;
+    private static final int MIDDLE_UI_OPTION     = View.SYSTEM_UI_FLAG_LOW_PROFILE|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+    private static final int HIGHER_UI_OPTION = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_LAYOUT_STABLE |View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE;
 
     private int getLayoutId(String resourceName) {
         // getIdentifier returns 0 when no resource has that name.
-        int resid = getResources().getIdentifier(resourceName, "layout", getPackageName());
-        return resid;
+        return getResources().getIdentifier(resourceName, "layout", getPackageName());
     }
     private int getDrawableId(String resourceName){
-        int drawableid = getResources().getIdentifier(resourceName, "drawable", getPackageName());
-        return drawableid;
+        return getResources().getIdentifier(resourceName, "drawable", getPackageName());
     }
     private int getId(String resourceName){
-        int id = getResources().getIdentifier(resourceName, "id", getPackageName());
-        return id;
+        return getResources().getIdentifier(resourceName, "id", getPackageName());
     }
     public int getAnimId(String resourceName) {
-        int id = getResources().getIdentifier(resourceName, "anim", getPackageName());
-        return id;
+        return getResources().getIdentifier(resourceName, "anim", getPackageName());
     }
 
     @Override
@@ -73,9 +69,9 @@ public class VideoSystemPlayer  extends Activity implements MediaPlayer.OnPrepar
         // NoSuchFieldException skips the rest of this block, including the decor flags.
         try{
             Class<?> inClazz = Class.forName("android.view.WindowManager$LayoutParams");
-            Field fieldd = inClazz.getField("layoutInDisplayCutoutMode");
+            Field field = inClazz.getField("layoutInDisplayCutoutMode");
             Object obj = inClazz.newInstance();
-            fieldd.set(obj,1);
+            field.set(obj,1);
             getWindow().setAttributes((WindowManager.LayoutParams)obj);
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -100,9 +96,9 @@ public class VideoSystemPlayer  extends Activity implements MediaPlayer.OnPrepar
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        mJumoButton = (Button)findViewById(getId("jumpbtn"));
-        if(mJumoButton == null) finish();
-        mJumoButton.setOnClickListener(new View.OnClickListener() {
+        mJumpButton = (Button)findViewById(getId("jumpbtn"));
+        if(mJumpButton == null) finish();
+        mJumpButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 StopVideo();
             }
@@ -142,9 +138,9 @@ public class VideoSystemPlayer  extends Activity implements MediaPlayer.OnPrepar
         // use system ui option, and this way solve the overlook static notifaction bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mSystemSurfaceView.setSystemUiVisibility(HIGHTER_UI_OPTION);
+                mSystemSurfaceView.setSystemUiVisibility(HIGHER_UI_OPTION);
             } else {
-                mSystemSurfaceView.setSystemUiVisibility(MIDDER_UI_OPTION);
+                mSystemSurfaceView.setSystemUiVisibility(MIDDLE_UI_OPTION);
             }
         }
     }
@@ -292,9 +288,9 @@ public class VideoSystemPlayer  extends Activity implements MediaPlayer.OnPrepar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if(bFocused){
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    mSystemSurfaceView.setSystemUiVisibility(HIGHTER_UI_OPTION);
+                    mSystemSurfaceView.setSystemUiVisibility(HIGHER_UI_OPTION);
                 } else {
-                    mSystemSurfaceView.setSystemUiVisibility(MIDDER_UI_OPTION);
+                    mSystemSurfaceView.setSystemUiVisibility(MIDDLE_UI_OPTION);
                 }
             }
         }
@@ -320,7 +316,7 @@ public class VideoSystemPlayer  extends Activity implements MediaPlayer.OnPrepar
         }
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i,int j,int k){
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height){
         Log.d("VideoSystemPlayer", "surfaceChanged");
     }
 

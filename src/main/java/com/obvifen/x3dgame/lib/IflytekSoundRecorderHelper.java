@@ -56,8 +56,8 @@ public class IflytekSoundRecorderHelper {
             ApplicationInfo appInfo = sContext.getPackageManager().getApplicationInfo(sContext.getPackageName(), PackageManager.GET_META_DATA);
             // The id comes from manifest meta-data XF_KEY and is passed as "appid=<value>".
             // Missing meta-data throws and is caught below, leaving mIat null.
-            String screKey = "="+appInfo.metaData.getString("XF_KEY");
-            SpeechUtility.createUtility(sContext, "appid" + screKey);
+            String appIdValue = "="+appInfo.metaData.getString("XF_KEY");
+            SpeechUtility.createUtility(sContext, "appid" + appIdValue);
 
             mIat = SpeechRecognizer.createRecognizer(sContext, null);
             if (mIat == null) {
@@ -198,11 +198,11 @@ public class IflytekSoundRecorderHelper {
     }
 
     public static RecognizerListener mRecoListener = new RecognizerListener() {
-        public void onVolumeChanged(int i, byte[] abyte0) {
+        public void onVolumeChanged(int volume, byte[] data) {
             if (mIsRecord) {
-                UnityPlayer.UnitySendMessage("GameMain", "IflytekVoiceHelper_OnVolumeChange", String.valueOf(i));
+                UnityPlayer.UnitySendMessage("GameMain", "IflytekVoiceHelper_OnVolumeChange", String.valueOf(volume));
             } else {
-                UnityPlayer.UnitySendMessage("GameMain", "WXVoiceHelper_OnVolumeChange", String.valueOf(i));
+                UnityPlayer.UnitySendMessage("GameMain", "WXVoiceHelper_OnVolumeChange", String.valueOf(volume));
             }
 
         }
@@ -266,7 +266,7 @@ public class IflytekSoundRecorderHelper {
         public void onBeginOfSpeech() {
         }
 
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         }
     };
 
